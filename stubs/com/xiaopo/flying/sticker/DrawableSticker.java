@@ -1,0 +1,35 @@
+// Stand-in for the sticker view library (com.xiaopo.flying.sticker), which is not served: a small
+// working replacement written from what this app calls.
+package com.xiaopo.flying.sticker;
+
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+
+/** A sticker showing a drawable at its intrinsic size. */
+public class DrawableSticker extends Sticker {
+    private final Drawable drawable;
+
+    public DrawableSticker(Drawable drawable) {
+        this.drawable = drawable;
+    }
+
+    @Override
+    public int getWidth() {
+        return drawable.getIntrinsicWidth();
+    }
+
+    @Override
+    public int getHeight() {
+        return drawable.getIntrinsicHeight();
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        canvas.save();
+        canvas.concat(matrix);
+        drawable.setBounds(0, 0, getWidth(), getHeight());
+        drawable.setAlpha(alpha);
+        drawable.draw(canvas);
+        canvas.restore();
+    }
+}
