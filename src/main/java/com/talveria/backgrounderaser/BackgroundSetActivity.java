@@ -806,13 +806,14 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
                 Log.e("data",""+data);
                 handleCropResult(data);
             }
+            else if (UCrop.RESULT_ERROR == resultCode) {
+                handleCropError(data);
+            }
             else{
                 Log.e("data", "cancle");
             }
 
 
-        } else if (UCrop.RESULT_ERROR == requestCode) {
-            handleCropError(data);
         }
 
     }

@@ -22,6 +22,8 @@ import android.widget.ImageView;
 import com.facebook.ads.AdView;
 
 import com.xiaopo.flying.sticker.Sticker;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -32,7 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmap;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSetActivityTest {
@@ -48,15 +53,24 @@ public class BackgroundSetActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Answers the picture picker that the activity started with the file. */
+    static void answerPicker(Activity activity, File file) {
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent target = picker.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, target.getAction());
+        assertEquals("image/*", target.getType());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    static ShadowBitmap background(BackgroundSetActivity activity) {
+        return shadowOf(((BitmapDrawable) activity.backgroundImageView.getDrawable()).getBitmap());
+    }
+
     /** Starts the launcher, answers its picker with a 200x100 picture and opens the screen it starts. */
     static BackgroundSetActivity start() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0).performClick();
-        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
-        Intent target = picker.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_GET_CONTENT, target.getAction());
-        File file = picture(main.getCacheDir(), "picked.png", 200, 100);
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        answerPicker(main, picture(main.getCacheDir(), "picked.png", 200, 100));
         Intent next = shadowOf(main).getNextStartedActivity();
         BackgroundSetActivity activity = Robolectric.buildActivity(BackgroundSetActivity.class, next).setup().get();
         idle();
@@ -78,8 +92,7 @@ public class BackgroundSetActivityTest {
         assertNotNull(activity.currentSticker);
         assertSame(activity.currentSticker, activity.stickerView.getCurrentSticker());
         assertEquals(200, activity.currentSticker.getWidth());
-        BitmapDrawable background = (BitmapDrawable) activity.backgroundImageView.getDrawable();
-        assertEquals(R.drawable.back1, shadowOf(background.getBitmap()).getCreatedFromResId());
+        assertEquals(R.drawable.back1, background(activity).getCreatedFromResId());
         assertFitted(activity, 60, 40);
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.adMobView)).getChildCount());
     }
@@ -105,9 +118,47 @@ public class BackgroundSetActivityTest {
         idle();
         assertEquals(View.VISIBLE, activity.backGalleryLayout.getVisibility());
         tapItem(activity.backGalleryRecycler, 3);
-        BitmapDrawable background = (BitmapDrawable) activity.backgroundImageView.getDrawable();
-        assertEquals(R.drawable.back3, shadowOf(background.getBitmap()).getCreatedFromResId());
+        assertEquals(R.drawable.back3, background(activity).getCreatedFromResId());
         assertFitted(activity, 50, 50);
+    }
+
+    /** Taps tile 0, answers the picker with a picture and returns the crop screen's intent. */
+    static Intent pickForCrop(BackgroundSetActivity activity) throws Exception {
+        activity.backgroundButton.performClick();
+        idle();
+        tapItem(activity.backGalleryRecycler, 0);
+        File picked = picture(activity.getCacheDir(), "gallery.png", 80, 40);
+        answerPicker(activity, picked);
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
+        assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertNotNull(activity.getPackageManager().resolveActivity(crop.intent, 0));
+        assertEquals(Uri.fromFile(picked), crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        return crop.intent;
+    }
+
+    @Test
+    public void galleryPictureIsCroppedIntoTheBackground() throws Exception {
+        BackgroundSetActivity activity = start();
+        Intent crop = pickForCrop(activity);
+        Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        assertEquals(activity.getCacheDir(), new File(output.getPath()).getParentFile());
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        idle();
+        // Robolectric's MediaStore gives a 100x100 bitmap named after the file it was asked for.
+        assertTrue(background(activity).getDescription().contains(output.toString()));
+        assertFitted(activity, 100, 100);
+    }
+
+    @Test
+    public void cancelledCropKeepsBackgroundAndFailedCropShowsItsError() throws Exception {
+        BackgroundSetActivity activity = start();
+        Intent crop = pickForCrop(activity);
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        assertEquals(R.drawable.back1, background(activity).getCreatedFromResId());
+        shadowOf(activity).receiveResult(crop, UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, new IllegalStateException("bad crop")));
+        assertEquals("bad crop", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.back1, background(activity).getCreatedFromResId());
     }
 
     /** Adds .Image Eraser/cut.png (40x40) as a second sticker through the Add panel. */
