@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -32,6 +33,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -115,7 +117,7 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
             R.drawable.back19
     };
 
-    Button backgroundButton,addImgButton,saveButton;
+    Button backgroundButton,addImgButton,saveButton,searchButton;
     Recy_adapter backGalleryAdapter;
     Recy_Image_File_Adapter imageFileAdapter;
     RecyclerView backGalleryRecycler,addImgRecycler;
@@ -349,6 +351,8 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
         addImgButton.setOnClickListener(this);
         saveButton = (Button)findViewById(R.id.save);
         saveButton.setOnClickListener(this);
+        searchButton = (Button)findViewById(R.id.btn_search);
+        searchButton.setOnClickListener(this);
         alphaSeekBar = (SeekBar)findViewById(R.id.seek_stick_alpha);
 
         // Takes the same Bitmap object the eraser screen left, so originalBitmap and the first
@@ -552,7 +556,7 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
         // Asks for up to 150 results from offset 0. The query text is put into the URL as is.
         Ion.with(this)
 
-                .load("https://api.cognitive.microsoft.com/bing/v5.0/images/search?q=" + serachText + "&count=150&offset=0&mkt=en-us"+urlpatameter)
+                .load(CommonPreff.getsearchurl(BackgroundSetActivity.this) + "?q=" + serachText + "&count=150&offset=0&mkt=en-us"+urlpatameter)
                 .setHeader("Ocp-Apim-Subscription-Key", key)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
@@ -855,6 +859,22 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
                 backGalleryLayout.setVisibility(View.GONE);
                 addImgGalleryLayout.setVisibility(View.VISIBLE);
                 searchLayout.setVisibility(View.GONE);
+                break;
+            case R.id.btn_search:
+                advanceCycle();
+                backGalleryLayout.setVisibility(View.GONE);
+                addImgGalleryLayout.setVisibility(View.GONE);
+                searchLayout.setVisibility(View.VISIBLE);
+                SearchDialogConfirmListener confirmListener = new SearchDialogConfirmListener();
+                confirmListener.activity = this;
+                confirmListener.searchInput = new EditText(this);
+                confirmListener.searchInput.setId(android.R.id.edit);
+                new AlertDialog.Builder(this)
+                        .setTitle("Search images")
+                        .setView(confirmListener.searchInput)
+                        .setPositiveButton("Search", confirmListener)
+                        .setNegativeButton("Cancel", new DialogCancelListener())
+                        .show();
                 break;
 
         }

@@ -4,11 +4,18 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 /**
- * The image search filters, read from the app's shared preferences; "all" when unset.
+ * The image search settings, read from the app's shared preferences; a filter is "all" when
+ * unset.
  */
 public class CommonPreff {
     private static String get(Context context, String key) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "all");
+    }
+
+    /** The image search service's address. */
+    public static String getsearchurl(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("searchurl", "https://api.cognitive.microsoft.com/bing/v5.0/images/search");
     }
 
     public static String getsafesearch(Context context) {
