@@ -868,7 +868,6 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
                 SearchDialogConfirmListener confirmListener = new SearchDialogConfirmListener();
                 confirmListener.activity = this;
                 confirmListener.searchInput = new EditText(this);
-                confirmListener.searchInput.setId(android.R.id.edit);
                 new AlertDialog.Builder(this)
                         .setTitle("Search images")
                         .setView(confirmListener.searchInput)

@@ -14,6 +14,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -68,7 +69,8 @@ public class ImageSearchTest {
     }
 
     static void confirm(AlertDialog dialog, String text) {
-        ((EditText) dialog.findViewById(android.R.id.edit)).setText(text);
+        ViewGroup custom = dialog.findViewById(android.support.v7.appcompat.R.id.custom);
+        ((EditText) custom.getChildAt(0)).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 

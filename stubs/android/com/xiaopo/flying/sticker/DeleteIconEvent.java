@@ -7,10 +7,6 @@ import android.view.MotionEvent;
 /** Removes the current sticker. */
 public class DeleteIconEvent implements StickerIconEvent {
     @Override
-    public void onActionMove(StickerView stickerView, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(StickerView stickerView, MotionEvent event) {
         stickerView.removeCurrentSticker();
     }

@@ -7,10 +7,6 @@ import android.view.MotionEvent;
 /** Mirrors the current sticker left to right. */
 public class FlipHorizontallyEvent implements StickerIconEvent {
     @Override
-    public void onActionMove(StickerView stickerView, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(StickerView stickerView, MotionEvent event) {
         stickerView.flipCurrentSticker();
     }

@@ -6,7 +6,8 @@ import android.view.MotionEvent;
 
 /** What a touch on an icon does while the finger moves, and when it lifts. */
 public interface StickerIconEvent {
-    void onActionMove(StickerView stickerView, MotionEvent event);
+    default void onActionMove(StickerView stickerView, MotionEvent event) {
+    }
 
     void onActionUp(StickerView stickerView, MotionEvent event);
 }

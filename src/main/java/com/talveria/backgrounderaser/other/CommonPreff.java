@@ -8,37 +8,36 @@ import android.preference.PreferenceManager;
  * unset.
  */
 public class CommonPreff {
-    private static String get(Context context, String key) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "all");
+    private static String get(Context context, String key, String unset) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, unset);
     }
 
     /** The image search service's address. */
     public static String getsearchurl(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context)
-                .getString("searchurl", "https://api.cognitive.microsoft.com/bing/v5.0/images/search");
+        return get(context, "searchurl", "https://api.cognitive.microsoft.com/bing/v5.0/images/search");
     }
 
     public static String getsafesearch(Context context) {
-        return get(context, "safesearch");
+        return get(context, "safesearch", "all");
     }
 
     public static String getimagetype(Context context) {
-        return get(context, "imagetype");
+        return get(context, "imagetype", "all");
     }
 
     public static String getsize(Context context) {
-        return get(context, "size");
+        return get(context, "size", "all");
     }
 
     public static String getcolor(Context context) {
-        return get(context, "color");
+        return get(context, "color", "all");
     }
 
     public static String getfreshness(Context context) {
-        return get(context, "freshness");
+        return get(context, "freshness", "all");
     }
 
     public static String getlicense(Context context) {
-        return get(context, "license");
+        return get(context, "license", "all");
     }
 }
