@@ -185,7 +185,7 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
         return inFiles;
     }
     /**
-     * Saves in the same minute get the same name, so a later save replaces the earlier file.
+     * Saves in the same second get the same name, so a later save replaces the earlier file.
      * Returns null when the folder can't be created.
      */
     private File getOutputMediaFile() {
@@ -195,10 +195,10 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
         if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
             return null;
         }
-        String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm")
+        String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmss")
                 .format(new Date());
         File mediaFile;
-        String mImageName = "img_" + "-" + timeStamp + ".jpg";
+        String mImageName = "img_" + "-" + timeStamp + ".png";
         mediaFile = new File(mediaStorageDir.getPath() + File.separator
                 + mImageName);
         return mediaFile;
@@ -288,8 +288,8 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
         uCrop.start(this);
     }
     /**
-     * Returns null only when no output file could be made. Write errors are only logged, and the
-     * path is returned either way.
+     * Returns null when no output file could be made or writing it failed; write errors are
+     * logged.
      */
     private String storeImage(Bitmap image) {
         String imgSaved_path = null;
@@ -305,6 +305,7 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
             FileOutputStream fos = new FileOutputStream(pictureFile);
             image.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
+            imgSaved_path = pictureFile.toString();
         } catch (FileNotFoundException e) {
 
             Log.e("save1", "File not found: " + e.getMessage());
@@ -312,7 +313,6 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
         } catch (IOException e) {
             Log.e("save2", "Error accessing file: " + e.getMessage());
         }
-        imgSaved_path = pictureFile.toString();
         return imgSaved_path;
     }
 
@@ -829,7 +829,7 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
                 backGalleryLayout.setVisibility(View.GONE);
                 addImgGalleryLayout.setVisibility(View.GONE);
                 searchLayout.setVisibility(View.GONE);
-                // Locks the stickers before the snapshot is taken.
+                // Locks the stickers while the snapshot is taken.
                 stickerView.setLocked(true);
 
 
@@ -839,6 +839,7 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
                     @Override
                     public void run() {
                         String imgpath = storeImage(loadBitmapFromView());
+                        stickerView.setLocked(false);
 
                         Intent intent = new Intent(BackgroundSetActivity.this, SaveActivity.class);
                         intent.putExtra("path", imgpath);
@@ -887,15 +888,21 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
 
         Boolean loadSucceeded = true;
         /**
-         * Runs on the worker thread. Any exception sets loadSucceeded to false; the method always
-         * returns null.
+         * Runs on the worker thread. Any exception, or data that is no picture, sets loadSucceeded to
+         * false; the method always returns null.
          */
         protected Bitmap downloadBitmap(String... urls) {
             String dfgg = urls[0];
             try {
                 URL aURL = new URL(dfgg);
                 InputStream is = aURL.openStream();
-                backgroundBitmap = BitmapFactory.decodeStream(is);
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                is.close();
+                // Data that is no picture decodes to null; the current background stays.
+                loadSucceeded = bitmap != null;
+                if (loadSucceeded) {
+                    backgroundBitmap = bitmap;
+                }
 
             }
             catch (Exception ex) {

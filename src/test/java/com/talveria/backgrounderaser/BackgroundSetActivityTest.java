@@ -219,10 +219,13 @@ public class BackgroundSetActivityTest {
         assertEquals(SaveActivity.class.getName(), intent.getComponent().getClassName());
         File saved = new File(intent.getStringExtra("path"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Background Eraser"), saved.getParentFile());
-        assertTrue(saved.getName(), saved.getName().matches("img_-\\d{8}_\\d{4}\\.jpg") && saved.length() > 0);
+        assertTrue(saved.getName(), saved.getName().matches("img_-\\d{8}_\\d{6}\\.png") && saved.length() > 0);
         SaveActivity save = Robolectric.buildActivity(SaveActivity.class, intent).setup().get();
         ImageView shown = (ImageView) ((ViewGroup) save.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(saved.getPath(), shadowOf(((BitmapDrawable) shown.getDrawable()).getBitmap()).getCreatedFromPath());
+        // Back from the save screen the sticker is editable again: its delete icon sits at its top-left corner.
+        touch(activity.stickerView, 60, 56, 60, 56);
+        assertEquals(null, activity.stickerView.getCurrentSticker());
     }
 
     @Test

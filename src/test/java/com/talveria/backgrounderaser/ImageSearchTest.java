@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,10 +120,16 @@ public class ImageSearchTest {
     public void unloadablePictureAndUnreadableAnswerShowTheirErrors() throws Exception {
         BackgroundSetActivity activity = startWithService();
         search(activity, "sky");
-        new File(folder, "bluesky.png").delete();
+        // Like a phone, decoding gives null for data that is no picture.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Files.write(new File(folder, "bluesky.png").toPath(), "no picture".getBytes());
         activity.searchListView.performItemClick(activity.searchListView.getChildAt(0), 0, 0);
         waitFor(() -> "Image Load Error".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.back1, background(activity).getCreatedFromResId());
+        ShadowToast.reset();
+        new File(folder, "bluesky.png").delete();
+        activity.searchListView.performItemClick(activity.searchListView.getChildAt(0), 0, 0);
+        waitFor(() -> "Image Load Error".equals(ShadowToast.getTextOfLatestToast()));
 
         server.stop();
         confirm(openSearch(activity), "sky");
