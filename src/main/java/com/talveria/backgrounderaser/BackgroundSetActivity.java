@@ -198,9 +198,9 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
         String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmss")
                 .format(new Date());
         File mediaFile;
-        String mImageName = "img_" + "-" + timeStamp + ".png";
+        String imageName = "img_" + "-" + timeStamp + ".png";
         mediaFile = new File(mediaStorageDir.getPath() + File.separator
-                + mImageName);
+                + imageName);
         return mediaFile;
     }
     /**
@@ -254,7 +254,7 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
     /**
      * Replaces the view's whole icon set. It runs again before each sticker is added.
      */
-    private void picturestickerload(){
+    private void loadStickerIcons(){
 
 
         Drawable drawable_close = ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
@@ -368,9 +368,9 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
                 viewWidth = mainLayout.getWidth();
                 viewHeight = mainLayout.getHeight();
                 fitBackgroundToView();
-                picturestickerload();
-                BitmapDrawable ob = new BitmapDrawable(getResources(), highResolutionBitmap);
-                stickerView.addSticker(new DrawableSticker(ob));
+                loadStickerIcons();
+                BitmapDrawable stickerDrawable = new BitmapDrawable(getResources(), highResolutionBitmap);
+                stickerView.addSticker(new DrawableSticker(stickerDrawable));
                 originalBitmap = highResolutionBitmap;
                 currentSticker = stickerView.getCurrentSticker();
             }
@@ -379,12 +379,12 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
         // folder already exists.
         File cropped = new File(Environment.getExternalStorageDirectory(), ".Image Eraser");
         cropped.mkdir();
-        List<File> imagecroped1 = getListFiles(cropped);
-        Log.e("adapter", "" + imagecroped1.size());
-        imageFiles = imagecroped1;
-        for (int list = imageFiles.size(); list < 0; list--) {
-            Log.e("list=" + list, "===" + String.valueOf(imageFiles.get(list)));
-            imageFiles.add(imagecroped1.get(list));
+        List<File> croppedImages = getListFiles(cropped);
+        Log.e("adapter", "" + croppedImages.size());
+        imageFiles = croppedImages;
+        for (int index = imageFiles.size(); index < 0; index--) {
+            Log.e("list=" + index, "===" + String.valueOf(imageFiles.get(index)));
+            imageFiles.add(croppedImages.get(index));
         }
 
         // Adapter positions match backgroundResIds indexes, which the click listener relies on.
@@ -410,9 +410,9 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
         searchLayout.setVisibility(View.GONE);
 
         searchListView = (ListView) findViewById(R.id.img_serach_Gallary);
-        LinearLayoutManager serachLayoutManager = new LinearLayoutManager(BackgroundSetActivity.this, LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager searchLayoutManager = new LinearLayoutManager(BackgroundSetActivity.this, LinearLayoutManager.VERTICAL, false);
         addImgRecycler.setHasFixedSize(true);
-        addImgRecycler.setLayoutManager(serachLayoutManager);
+        addImgRecycler.setLayoutManager(searchLayoutManager);
         addImgRecycler.setItemAnimator(new DefaultItemAnimator());
 
         hideSoftKeyboard(BackgroundSetActivity.this);
@@ -421,12 +421,12 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
         searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String dfgg = searchResultImages.get(position).getContentUrl();
+                String contentUrl = searchResultImages.get(position).getContentUrl();
                 loadingDialog.show();
-                new SetBackground().execute(new String[]{dfgg});
+                new SetBackground().execute(new String[]{contentUrl});
                 fitBackgroundToView();
                 loadingDialog.dismiss();
-                Log.e("dfgg=", "" + dfgg);
+                Log.e("dfgg=", "" + contentUrl);
 
             }
         });
@@ -508,14 +508,14 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
       * Runs an image search and fills searchListView. loadingDialog is shown here and dismissed on
       * the parse paths below.
       */
-     void searchImages(String substring) {
+     void searchImages(String query) {
 
         hideSoftKeyboard(BackgroundSetActivity.this);
         loadingDialog.show();
         String key = "YOUR_BING_SEARCH_API_KEY";
         // All whitespace is removed, not encoded. For example, "red car" becomes "redcar".
-        String serachText = substring.replaceAll("\\s", "");
-        Log.e("log", serachText);
+        String searchText = query.replaceAll("\\s", "");
+        Log.e("log", searchText);
         searchResultMaps = new ArrayList<HashMap<String, String>>();
         searchResultImages = new ArrayList<imageserachGetSet>();
         String safesearch = CommonPreff.getsafesearch(BackgroundSetActivity.this);
@@ -524,39 +524,39 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
         String color = CommonPreff.getcolor(BackgroundSetActivity.this);
         String freshness = CommonPreff.getfreshness(BackgroundSetActivity.this);
         String license = CommonPreff.getlicense(BackgroundSetActivity.this);
-        String urlpatameter="";
+        String urlParameters="";
 
-        // A filter set to "all" adds no parameter. If only size differs, urlpatameter becomes
+        // A filter set to "all" adds no parameter. If only size differs, urlParameters becomes
         // "&size=" plus that value.
         if(!safesearch.equals("all")){
 
-            urlpatameter=urlpatameter+"&safeSearch="+safesearch;
+            urlParameters=urlParameters+"&safeSearch="+safesearch;
         }
         if(!size.equals("all")){
 
-            urlpatameter=urlpatameter+"&size="+size;
+            urlParameters=urlParameters+"&size="+size;
         }
         if(!imagetype.equals("all")){
 
-            urlpatameter=urlpatameter+"&imagetype="+imagetype;
+            urlParameters=urlParameters+"&imagetype="+imagetype;
         }
         if(!color.equals("all")){
 
-            urlpatameter=urlpatameter+"&color="+color;
+            urlParameters=urlParameters+"&color="+color;
         }
         if(!freshness.equals("all")){
 
-            urlpatameter=urlpatameter+"&freshness="+freshness;
+            urlParameters=urlParameters+"&freshness="+freshness;
         }
         if(!license.equals("all")){
 
-            urlpatameter=urlpatameter+"&license="+license;
+            urlParameters=urlParameters+"&license="+license;
         }
 
         // Asks for up to 150 results from offset 0. The query text is put into the URL as is.
         Ion.with(this)
 
-                .load(CommonPreff.getsearchurl(BackgroundSetActivity.this) + "?q=" + serachText + "&count=150&offset=0&mkt=en-us"+urlpatameter)
+                .load(CommonPreff.getsearchurl(BackgroundSetActivity.this) + "?q=" + searchText + "&count=150&offset=0&mkt=en-us"+urlParameters)
                 .setHeader("Ocp-Apim-Subscription-Key", key)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
@@ -572,13 +572,13 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
                                 JSONObject jsonObject = new JSONObject(jsonStr);
 
                                 // Getting JSON Array node
-                                JSONArray videos = jsonObject.getJSONArray("value");
-                                Log.e("size","" +videos.length());
+                                JSONArray images = jsonObject.getJSONArray("value");
+                                Log.e("size","" +images.length());
 
                                 // Every key is read with getString, so one result missing a key
                                 // throws and drops the whole list.
-                                for (int i = 0; i < videos.length(); i++) {
-                                    JSONObject v = videos.getJSONObject(i);
+                                for (int i = 0; i < images.length(); i++) {
+                                    JSONObject v = images.getJSONObject(i);
                                     JSONObject objThumbnail = v.getJSONObject("thumbnail");
 
                                     imageserachGetSet imagesget = new imageserachGetSet();
@@ -692,9 +692,9 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
 
                         Bitmap bitmap = BitmapFactory.decodeFile(imgFile.toString(), bitmapOptions);
 
-                        picturestickerload();
-                        BitmapDrawable ob = new BitmapDrawable(getResources(), bitmap);
-                        stickerView.addSticker(new DrawableSticker(ob));
+                        loadStickerIcons();
+                        BitmapDrawable stickerDrawable = new BitmapDrawable(getResources(), bitmap);
+                        stickerView.addSticker(new DrawableSticker(stickerDrawable));
 
 
                     }
