@@ -324,36 +324,36 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_background);
 
-        mainLayout = (RelativeLayout)findViewById(R.id.mainRL);
-        backTopLayout = (RelativeLayout)findViewById(R.id.back_top);
+        mainLayout = findViewById(R.id.mainRL);
+        backTopLayout = findViewById(R.id.back_top);
 
         // The banner is added only when an id is set.
         if (MainActivity.facebook_banner_id != null) {
             AdView adView = new AdView(this, MainActivity.facebook_banner_id, AdSize.BANNER_HEIGHT_50);
-            RelativeLayout adContainer = (RelativeLayout)findViewById(R.id.adMobView);
+            RelativeLayout adContainer = findViewById(R.id.adMobView);
             adContainer.addView(adView);
             adView.loadAd();
         }
 
-        backgroundImageView = (ImageView)findViewById(R.id.background_img);
-        stickerView = (StickerView)findViewById(R.id.sticker_view);
+        backgroundImageView = findViewById(R.id.background_img);
+        stickerView = findViewById(R.id.sticker_view);
 
-        backGalleryRecycler = (RecyclerView)findViewById(R.id.back_Gallary);
-        addImgRecycler = (RecyclerView)findViewById(R.id.add_img_Gallary);
-        backGalleryLayout = (RelativeLayout)findViewById(R.id.back_Gallary_RL);
-        addImgGalleryLayout = (RelativeLayout)findViewById(R.id.add_img_Gallary_RL);
+        backGalleryRecycler = findViewById(R.id.back_Gallary);
+        addImgRecycler = findViewById(R.id.add_img_Gallary);
+        backGalleryLayout = findViewById(R.id.back_Gallary_RL);
+        addImgGalleryLayout = findViewById(R.id.add_img_Gallary_RL);
 
-        searchLayout = (RelativeLayout)findViewById(R.id.img_serch_RL);
+        searchLayout = findViewById(R.id.img_serch_RL);
 
-        backgroundButton = (Button)findViewById(R.id.btn_background);
+        backgroundButton = findViewById(R.id.btn_background);
         backgroundButton.setOnClickListener(this);
-        addImgButton = (Button)findViewById(R.id.btn_addimg);
+        addImgButton = findViewById(R.id.btn_addimg);
         addImgButton.setOnClickListener(this);
-        saveButton = (Button)findViewById(R.id.save);
+        saveButton = findViewById(R.id.save);
         saveButton.setOnClickListener(this);
-        searchButton = (Button)findViewById(R.id.btn_search);
+        searchButton = findViewById(R.id.btn_search);
         searchButton.setOnClickListener(this);
-        alphaSeekBar = (SeekBar)findViewById(R.id.seek_stick_alpha);
+        alphaSeekBar = findViewById(R.id.seek_stick_alpha);
 
         // Takes the same Bitmap object the eraser screen left, so originalBitmap and the first
         // sticker share it.
@@ -409,7 +409,7 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
         addImgGalleryLayout.setVisibility(View.GONE);
         searchLayout.setVisibility(View.GONE);
 
-        searchListView = (ListView) findViewById(R.id.img_serach_Gallary);
+        searchListView = findViewById(R.id.img_serach_Gallary);
         LinearLayoutManager searchLayoutManager = new LinearLayoutManager(BackgroundSetActivity.this, LinearLayoutManager.VERTICAL, false);
         addImgRecycler.setHasFixedSize(true);
         addImgRecycler.setLayoutManager(searchLayoutManager);
@@ -476,7 +476,7 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
         @SuppressLint("ViewHolder")
         public View getView(final int position, View convertView, final ViewGroup parent) {
          convertView = this.inflater.inflate(R.layout.video_list_item, parent, false);
-            thumbnailView = (ImageView) convertView.findViewById(R.id.thumbnail1);
+            thumbnailView = convertView.findViewById(R.id.thumbnail1);
 
             String thumbnail = entries.get(position).getThumbnailUrl();
 
