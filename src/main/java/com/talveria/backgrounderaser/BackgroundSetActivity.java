@@ -197,11 +197,9 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
         }
         String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmss")
                 .format(new Date());
-        File mediaFile;
         String imageName = "img_" + "-" + timeStamp + ".png";
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator
+        return new File(mediaStorageDir.getPath() + File.separator
                 + imageName);
-        return mediaFile;
     }
     /**
      * Falls back to a generic message when the crop result has no Throwable attached.
@@ -283,7 +281,7 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
         destinationFileName += ".jpg";
         UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName)));
         UCrop.Options options = new UCrop.Options();
-        options.setCropGridColor(Color.parseColor("#ffffff"));
+        options.setCropGridColor(Color.WHITE);
         uCrop = uCrop.withOptions(options);
         uCrop.start(this);
     }
@@ -892,9 +890,8 @@ public class BackgroundSetActivity extends AppCompatActivity implements View.OnC
          * false; the method always returns null.
          */
         protected Bitmap downloadBitmap(String... urls) {
-            String dfgg = urls[0];
             try {
-                URL aURL = new URL(dfgg);
+                URL aURL = new URL(urls[0]);
                 InputStream is = aURL.openStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 is.close();
